@@ -150,7 +150,7 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					startActivity(intent);
 					oWebViewKC.loadUrl(sStrKCURL);
-					oWebViewKC.setWebViewClient(new WebViewController());
+					oWebViewKC.setWebViewClient(new MyWebViewClient());
 					llcontainer.addView(oWebViewKC);
 
 				} else {

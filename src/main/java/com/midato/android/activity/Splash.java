@@ -32,7 +32,7 @@ public class Splash extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent mIntent = new Intent(context,
-						Connect_your_watch_Activity.class);
+						SplashActivity.class);
 				startActivity(mIntent);
 				finish();
 
