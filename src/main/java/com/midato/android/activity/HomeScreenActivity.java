@@ -248,8 +248,6 @@ public class HomeScreenActivity extends BaseActivity implements OnClickListener 
 	@Override
 	protected void onResume() {
 		 // Repeats the onCreate refresh so images added while this screen was away show on return.
-		 // Unlike onCreate, these bitmaps are set without RotateImage, so landscape images stay
-		 // wide.
 		 getLastImage();
 		 String  sPath = oSharedPreferencesLastPhoto.getString("lastphotoPath", "");
 		 String  CameraImagePath = oSharedPreferencesLastPhoto.getString("lastCameraphotoPath", "");
@@ -264,7 +262,7 @@ public class HomeScreenActivity extends BaseActivity implements OnClickListener 
 					options.inSampleSize = 2;
 		
 					Bitmap myBitmap = BitmapFactory.decodeFile(picture.getAbsolutePath(), options);
-			 		myphotos.setImageBitmap(myBitmap);
+			 		RotateImage(myBitmap,myphotos);
 			 		myphotos.setScaleType(ScaleType.CENTER_CROP);   			   
 			 	}
 		 } 
@@ -280,7 +278,7 @@ public class HomeScreenActivity extends BaseActivity implements OnClickListener 
 					options.inSampleSize = 2;
 		
 					Bitmap myBitmap = BitmapFactory.decodeFile(picture.getAbsolutePath(), options);
-			 		mycamera.setImageBitmap(myBitmap);
+			 		RotateImage(myBitmap,mycamera);
 			 		mycamera.setScaleType(ScaleType.CENTER_CROP);   
 			 	}
 		 } 
