@@ -73,8 +73,9 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 			public void onGlobalLayout() {
 
 				// Every icon becomes a square as wide as the first one. For example, a measured
-				// width of 120 px makes all five 120 x 120. This listener is never removed, so it
-				// runs again on every layout pass.
+				// width of 120 px makes all five 120 x 120. The listener then removes itself, as
+				// setting layout params asks for another layout pass, which would call it again.
+				kenneth_cole.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				int ButtonSize = kenneth_cole.getMeasuredWidth();
 				LayoutParams lp = new LayoutParams(ButtonSize, ButtonSize);
 				kenneth_cole.setLayoutParams(lp);
