@@ -1,0 +1,119 @@
+package com.midato.android.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.accessibility.AccessibilityEvent;
+
+import com.midato.android.FakeWatch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 14 to 16: what the phone tells the watch and the app. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchAlertsTest {
+	private Context app;
+
+	@Before
+	public void setUp() {
+		FakeWatch.reset();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A GSM SMS-DELIVER PDU from +15551234567 with the text "hi". */
+	static Intent smsFromPlus15551234567() {
+		byte[] pdu = new java.math.BigInteger(
+				"0004" + "0B915155214365F7" + "0000" + "52211271000000" + "02E834", 16)
+				.toByteArray();
+		byte[] withSmsc = new byte[pdu.length + 1];
+		System.arraycopy(pdu, 0, withSmsc, 1, pdu.length);
+		return new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { withSmsc }).putExtra("format", "3gpp");
+	}
+
+	private void deliver(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void smsSenderGoesToTheWatchUnlessSwitchedOff() {
+		FakeWatch watch = FakeWatch.connect();
+		deliver(smsFromPlus15551234567());
+		assertArrayEquals(new byte[] { 0x3D }, watch.appendixB.getValue());
+		assertArrayEquals(new byte[] { 0x0d, 14, '+', '1', '5', '5', '5', '1', '2', '3', '4', '5',
+				'6', '7' }, watch.sendData.getValue());
+
+		watch.sendData.setValue(new byte[0]);
+		app.getSharedPreferences("alert", Context.MODE_PRIVATE).edit().putBoolean("sms", false)
+				.commit();
+		deliver(smsFromPlus15551234567());
+		assertArrayEquals(new byte[0], watch.sendData.getValue());
+	}
+
+	private Intent battery(int level) {
+		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 200);
+	}
+
+	@Test
+	public void lowBatteryIsToldOnceAt20AndOnceAt10() {
+		FakeWatch watch = FakeWatch.connect();
+		deliver(battery(100));
+		assertNull(watch.appendixB.getValue());
+		deliver(battery(40));
+		assertArrayEquals(new byte[] { BatteryReceiver.PHONE_BATTERY_LOW_COMMAND },
+				watch.appendixB.getValue());
+		watch.appendixB.setValue(new byte[] { 0 });
+		deliver(battery(38));
+		assertArrayEquals(new byte[] { 0 }, watch.appendixB.getValue());
+		deliver(battery(20));
+		assertArrayEquals(new byte[] { BatteryReceiver.PHONE_BATTERY_LOW_COMMAND },
+				watch.appendixB.getValue());
+	}
+
+	@Test
+	public void lowBatteryWithoutServiceTellsNothingAndMarksNothing() {
+		DemoApplication.context.setmBluetoothLeService(null);
+		deliver(battery(10));
+		assertFalse(app.getSharedPreferences("alert", Context.MODE_PRIVATE)
+				.getBoolean("HaveReportedBattery10", false));
+	}
+
+	@Test
+	public void notificationOfAnotherAppIsRebroadcastInApp() {
+		Notification service = Robolectric.setupService(Notification.class);
+		AccessibilityEvent event = AccessibilityEvent
+				.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+		event.setPackageName("com.example.mail");
+		event.getText().add("New message");
+		service.onAccessibilityEvent(event);
+		event.setPackageName("com.example.watch_test");
+		service.onAccessibilityEvent(event);
+
+		Intent sent = null;
+		int count = 0;
+		for (Intent intent : shadowOf((android.app.Application) app).getBroadcastIntents())
+			if ("action_notification".equals(intent.getAction())) {
+				sent = intent;
+				count++;
+			}
+		assertEquals(1, count);
+		assertEquals(app.getPackageName(), sent.getPackage());
+		assertEquals("com.example.mail", sent.getStringExtra("PackageName"));
+		assertEquals("[New message]", sent.getStringExtra("Text"));
+	}
+}
