@@ -50,11 +50,6 @@ public class SettingsTest {
 				new Intent().putExtra("menuclick", menuclick)).setup().get();
 	}
 
-	private static String rowButton(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list)
-				.findViewById(R.id.btnConnectDisconnect)).getText().toString();
-	}
-
 	@Test
 	public void connectSectionListsConnectsAndDisconnectsTheWatch() {
 		ListView list = open("connectlayout").findViewById(R.id.devicesListview);
@@ -66,13 +61,13 @@ public class SettingsTest {
 		scan.onLeScan(watch, -40, new byte[0]);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getCount());
-		assertEquals("CONNECT >", rowButton(list, 0));
+		assertEquals("CONNECT >", SetupTest.rowButton(list, 0));
 
 		list.performItemClick(null, 0, 0);
 		FakeWatch fake = FakeWatch.latest();
 		assertNotNull(fake);
 		fake.linkState(BluetoothProfile.STATE_CONNECTED);
-		assertEquals("DISCONNECT >", rowButton(list, 0));
+		assertEquals("DISCONNECT >", SetupTest.rowButton(list, 0));
 
 		list.performItemClick(null, 0, 0);
 		fake.linkState(BluetoothProfile.STATE_DISCONNECTED);

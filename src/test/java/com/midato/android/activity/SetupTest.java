@@ -90,7 +90,8 @@ public class SetupTest {
 		return device;
 	}
 
-	private static String rowButton(ListView list, int position) {
+	/** The text of the row's connect button, as the screen's adapter shows it. */
+	static String rowButton(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list)
 				.findViewById(R.id.btnConnectDisconnect)).getText().toString();
 	}
