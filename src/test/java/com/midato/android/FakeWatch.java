@@ -81,9 +81,13 @@ public final class FakeWatch {
 		return watch;
 	}
 
-	/** Resets the app's static connection state between tests. */
+	/**
+	 * Resets the app's static connection state between tests and lets the app's start finish, so
+	 * that its BluetoothLeService is bound.
+	 */
 	public static void reset() {
 		DemoApplication.mConnectionState = DemoApplication.STATE_DISCONNECTED;
 		DemoApplication.mBluetoothDevice = null;
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

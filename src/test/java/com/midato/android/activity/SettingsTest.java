@@ -42,7 +42,6 @@ public class SettingsTest {
 	public void setUp() {
 		FakeWatch.reset();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static MainActivity1 open(String menuclick) {

@@ -38,7 +38,6 @@ public class SetupTest {
 	public void setUp() {
 		FakeWatch.reset();
 		SplashActivity.deviceList.clear();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean splashFlag() {

@@ -30,7 +30,6 @@ public class WatchAlertsTest {
 	public void setUp() {
 		FakeWatch.reset();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A GSM SMS-DELIVER PDU from +15551234567 with the text "hi". */

@@ -35,7 +35,6 @@ public class BluetoothLeServiceTest {
 	public void setUp() {
 		FakeWatch.reset();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(Looper.getMainLooper()).idle();
 		service = FakeWatch.service();
 	}
 
