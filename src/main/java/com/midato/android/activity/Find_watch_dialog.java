@@ -146,7 +146,7 @@ public class Find_watch_dialog extends Activity {
 		// already null; the catch absorbs that.
 		ring_play = false;
 		try {
-			sp.pause(sound_id);
+			sp.autoPause();
 			t.interrupt();
 			t = null;
 			mVibrator.cancel();

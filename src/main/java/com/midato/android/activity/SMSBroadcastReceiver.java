@@ -30,6 +30,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 	      String PhoneNumber = msgs[i].getDisplayOriginatingAddress();
 	      if (PhoneNumber==null){
 	    	  PhoneNumber = "Unknown ID";
+	      } else {
+	    	  PhoneNumber = DemoApplication.Adressbook.getContactName(PhoneNumber);
 	      }
 	      SharedPreferences oSharedPreferences=context.getSharedPreferences("alert", Context.MODE_PRIVATE);
 	      // Defaults to true, so forwarding is on until the setting is saved as false.

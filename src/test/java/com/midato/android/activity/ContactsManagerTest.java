@@ -67,14 +67,19 @@ public class ContactsManagerTest {
 		}
 	}
 
-	@Test
-	public void numberGivesItsContactsNameCutTo18() throws Exception {
+	/** The address book as the app loads it at start, with Contacts2 as the phone's contacts. */
+	static ContactsManager loadedContacts() throws InterruptedException {
 		Robolectric.setupContentProvider(Contacts2.class, ContactsContract.AUTHORITY);
 		ContactsManager contacts = new ContactsManager(RuntimeEnvironment.getApplication());
 		long end = System.currentTimeMillis() + 10000;
 		while (contacts.AdressList.size() < 2 && System.currentTimeMillis() < end)
 			Thread.sleep(20);
+		return contacts;
+	}
 
+	@Test
+	public void numberGivesItsContactsNameCutTo18() throws Exception {
+		ContactsManager contacts = loadedContacts();
 		assertEquals("Alexandra Montgome", contacts.getContactName("+15551234567"));
 		assertEquals("Alexandra Montgome", contacts.getContactName("5550100"));
 		assertEquals(2, contacts.AdressList.size());

@@ -99,7 +99,7 @@ public class SettingsTest {
 		assertTrue(sms.isChecked());
 		sms.performClick();
 		assertFalse(app.getSharedPreferences("alert", Context.MODE_PRIVATE).getBoolean("sms", true));
-		app.sendBroadcast(WatchAlertsTest.smsFromPlus15551234567());
+		app.sendBroadcast(WatchAlertsTest.smsFrom("15551234567"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(watch.sendData.getValue());
 	}

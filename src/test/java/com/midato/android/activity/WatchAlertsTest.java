@@ -32,11 +32,13 @@ public class WatchAlertsTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** A GSM SMS-DELIVER PDU from +15551234567 with the text "hi". */
-	static Intent smsFromPlus15551234567() {
+	/** A GSM SMS-DELIVER PDU from + and the 11 digits given, with the text "hi". */
+	static Intent smsFrom(String digits) {
+		String padded = digits + "F", address = "";
+		for (int i = 0; i < padded.length(); i += 2)
+			address += padded.charAt(i + 1) + "" + padded.charAt(i);
 		byte[] pdu = new java.math.BigInteger(
-				"0004" + "0B915155214365F7" + "0000" + "52211271000000" + "02E834", 16)
-				.toByteArray();
+				"0004" + "0B91" + address + "0000" + "52211271000000" + "02E834", 16).toByteArray();
 		byte[] withSmsc = new byte[pdu.length + 1];
 		System.arraycopy(pdu, 0, withSmsc, 1, pdu.length);
 		return new Intent("android.provider.Telephony.SMS_RECEIVED")
@@ -49,17 +51,21 @@ public class WatchAlertsTest {
 	}
 
 	@Test
-	public void smsSenderGoesToTheWatchUnlessSwitchedOff() {
+	public void smsSenderGoesToTheWatchAsContactNameOrNumberUnlessSwitchedOff() throws Exception {
 		FakeWatch watch = FakeWatch.connect();
-		deliver(smsFromPlus15551234567());
+		DemoApplication.Adressbook = ContactsManagerTest.loadedContacts();
+		deliver(smsFrom("15551234567"));
 		assertArrayEquals(new byte[] { 0x3D }, watch.appendixB.getValue());
-		assertArrayEquals(new byte[] { 0x0d, 14, '+', '1', '5', '5', '5', '1', '2', '3', '4', '5',
-				'6', '7' }, watch.sendData.getValue());
+		assertArrayEquals(("\r\u0014" + "Alexandra Montgome").getBytes("US-ASCII"),
+				watch.sendData.getValue());
+		deliver(smsFrom("15559876543"));
+		assertArrayEquals(("\r\u000e" + "+15559876543").getBytes("US-ASCII"),
+				watch.sendData.getValue());
 
 		watch.sendData.setValue(new byte[0]);
 		app.getSharedPreferences("alert", Context.MODE_PRIVATE).edit().putBoolean("sms", false)
 				.commit();
-		deliver(smsFromPlus15551234567());
+		deliver(smsFrom("15551234567"));
 		assertArrayEquals(new byte[0], watch.sendData.getValue());
 	}
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
@@ -31,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** Jobs 11 to 13: the watch's buttons, the camera screen and find phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +140,38 @@ public class WatchButtonsTest {
 		assertEquals("the camera is released", 2, media.rows.size());
 	}
 
+	/** Robolectric's SoundPool, which also notes which streams are stopped. */
+	@Implements(SoundPool.class)
+	public static class StoppingSoundPool extends ShadowSoundPool {
+		final List<Integer> playing = new ArrayList<Integer>();
+
+		@Override
+		@Implementation
+		protected int _play(int soundId, float left, float right, int priority, int loop,
+				float rate, int playerIId) {
+			int stream = super._play(soundId, left, right, priority, loop, rate, playerIId);
+			playing.add(stream);
+			return stream;
+		}
+
+		@Implementation
+		public void pause(int streamId) {
+			playing.remove(Integer.valueOf(streamId));
+		}
+
+		@Implementation
+		public void stop(int streamId) {
+			playing.remove(Integer.valueOf(streamId));
+		}
+
+		@Implementation
+		public void autoPause() {
+			playing.clear();
+		}
+	}
+
 	@Test
+	@Config(shadows = StoppingSoundPool.class)
 	public void findPhoneRingsAndVibratesUntilFoundOr15Seconds() throws Exception {
 		Find_watch_dialog dialog = Robolectric.buildActivity(Find_watch_dialog.class).setup().get();
 		Vibrator vibrator = (Vibrator) dialog.getSystemService(Context.VIBRATOR_SERVICE);
@@ -151,7 +188,11 @@ public class WatchButtonsTest {
 		assertTrue(shadowOf(dialog.sp).wasResourcePlayed(R.raw.ringing));
 		assertTrue(shadowOf(vibrator).isVibrating());
 
+		StoppingSoundPool sound = Shadow.extract(dialog.sp);
+		assertEquals(1, sound.playing.size());
+
 		dialog.findViewById(R.id.you_find_btn_single).performClick();
+		assertTrue("the tone is stopped", sound.playing.isEmpty());
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertTrue(dialog.isFinishing());
 
