@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,7 +22,8 @@ class ContactsManager {
 		String Number;
 	}
 
-	List<AddressbookEntry> AdressList = new ArrayList<AddressbookEntry>();
+	List<AddressbookEntry> AdressList = Collections
+			.synchronizedList(new ArrayList<AddressbookEntry>());
 
 	public ContactsManager(final Context context) {
 
@@ -75,13 +77,14 @@ class ContactsManager {
 										AdressList.add(TempEntry);
 									}
 								}
-								pCur.close();
 							}
+							if (pCur != null)
+								pCur.close();
 						}
 						cur.moveToNext();
 					}
-					cur.close();
 				}
+				cur.close();
 			}
 		})
 
@@ -94,9 +97,12 @@ class ContactsManager {
 	 */
 	public String getContactName(String PhoneNumber) {
 		try {
-			for (AddressbookEntry TempEntry : AdressList) {
-				if (PhoneNumberUtils.compare(TempEntry.Number, PhoneNumber))
-					return TempEntry.Name;
+			// The loading thread adds under the same lock, so the walk never meets a change.
+			synchronized (AdressList) {
+				for (AddressbookEntry TempEntry : AdressList) {
+					if (PhoneNumberUtils.compare(TempEntry.Number, PhoneNumber))
+						return TempEntry.Name;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

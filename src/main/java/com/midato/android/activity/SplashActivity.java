@@ -162,7 +162,8 @@ protected void onCreate(Bundle savedInstanceState)
   {
     if (enable)
     {
-      mProcessDialog = ProgressDialog.show(this, "Please wait...", "Looking for watches...", true, true);
+      // The stop task dismisses this scan dialog only, not a connecting dialog shown later.
+      final ProgressDialog scanDialog = mProcessDialog = ProgressDialog.show(this, "Please wait...", "Looking for watches...", true, true);
    
       // The stop task is posted before the scan starts, so every started scan already has its stop
       // scheduled.
@@ -173,9 +174,9 @@ protected void onCreate(Bundle savedInstanceState)
         {
           try
           {
-            if (mProcessDialog != null)
+            if (scanDialog != null)
             {
-              mProcessDialog.dismiss();
+              scanDialog.dismiss();
             }
           }
           catch (Exception e)

@@ -121,11 +121,11 @@ public class BluetoothLeService extends Service {
 				// 0: disconnected
 				app.ChangeConnectionState(0, "");
 				broadcastUpdate(ACTION_GATT_DISCONNECTED);
-				// The handle is closed and nulled on every disconnect. This makes the next
-				// connect() build a fresh connectGatt, because its reuse branch requires a
-				// non-null mBluetoothGatt.
-				mBluetoothGatt.disconnect();
-				mBluetoothGatt.close();
+				// The callback's own handle is closed and the field nulled on every disconnect.
+				// This makes the next connect() build a fresh connectGatt, because its reuse
+				// branch requires a non-null mBluetoothGatt.
+				gatt.disconnect();
+				gatt.close();
 				mBluetoothGatt = null;
 
 				// disconnect() empties the address before disconnecting. A user-requested
@@ -471,7 +471,7 @@ public class BluetoothLeService extends Service {
 	 * 44. The write needs no response, and a rejected write is only logged.
 	 */
 	public void WriteAppendixB(int pwm_data_buf) {
-		Log.i("TAG", "Sending to watch:" + pwm_data_buf);
+		Log.i(TAG, "Sending to watch:" + pwm_data_buf);
 
 		if (mBluetoothGatt == null) {
 			Log.e(TAG, "mBluetoothGatt service not found!");
@@ -501,7 +501,7 @@ public class BluetoothLeService extends Service {
 	 * the service or characteristic is missing, or the stack refuses the write.
 	 */
 	public boolean Ble_Send_Data(byte[] ble_data) {
-		Log.i("TAG", "Sending to watch:" + ble_data.toString());
+		Log.i(TAG, "Sending to watch:" + ble_data.toString());
 
 		if (mBluetoothGatt == null) {
 			Log.e(TAG, "mBluetoothGatt service not found!");
@@ -535,6 +535,10 @@ public class BluetoothLeService extends Service {
 	 */
 	public void Enable_Up_Data() {
 		Log.e(TAG, "Enable_Up_Data");
+		if (mBluetoothGatt == null) {
+			Log.e(TAG, "mBluetoothGatt service not found!");
+			return;
+		}
 
 		final BluetoothGattService TxPowerService = mBluetoothGatt
 				.getService(PWM_SERV_UUID);

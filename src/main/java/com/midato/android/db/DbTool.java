@@ -258,7 +258,9 @@ public class DbTool extends SQLiteOpenHelper {
 		Cursor cursor =this.getReadableDatabase().rawQuery("select count(*) from sqlite_master where type='table' and name='"+DbTool.DEVICE_TABLENAME+"'", null);
 		
 		
-		return cursor.moveToFirst() && cursor.getInt(0)>0;
+		boolean exists = cursor.moveToFirst() && cursor.getInt(0)>0;
+		cursor.close();
+		return exists;
 	}
 	
 	//检查User是否存在
@@ -267,7 +269,9 @@ public class DbTool extends SQLiteOpenHelper {
     	// count.
     	Cursor cursor=this.getReadableDatabase().rawQuery("select * from "+DbTool.USER_TABLENAME, null);
     	  	
-    	return cursor.getCount()>0;
+    	boolean exists = cursor.getCount()>0;
+    	cursor.close();
+    	return exists;
 	}
 	
 	//获取User
