@@ -24,7 +24,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 	     //---retrieve the SMS message received---
 	     Object[] pdus = (Object[]) bundle.get("pdus");     
 	     msgs = new SmsMessage[pdus.length];          
-	     // Runs once per PDU, so a message split into three parts sends its sender three times.
+	     // All PDUs of one broadcast are parts of one message, so its sender is sent once.
 	     for (int i=0; i<msgs.length; i++){       
 	      msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);      
 	      String PhoneNumber = msgs[i].getDisplayOriginatingAddress();
@@ -37,7 +37,17 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 	      // Defaults to true, so forwarding is on until the setting is saved as false.
 	      boolean smscheck=oSharedPreferences.getBoolean("sms", true);
 	      if (smscheck==true){
-	    	  SendSMS(PhoneNumber);
+	    	  final String sender = PhoneNumber;
+	    	  // SendSMS waits 2 s between its writes, so it runs off the main thread, one send at a
+	    	  // time so each command stays next to its data.
+	    	  new Thread() {
+	    		  public void run() {
+	    			  synchronized (SMSBroadcastReceiver.class) {
+	    				  SendSMS(sender);
+	    			  }
+	    		  }
+	    	  }.start();
+	    	  break;
 	      }
 	     }     
 	    }                

@@ -3,7 +3,6 @@ package com.midato.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,15 +92,15 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void alertSectionSwitchStopsSmsForwarding() {
-		FakeWatch watch = FakeWatch.connect();
+	public void alertSectionSwitchStopsSmsForwarding() throws Exception {
+		FakeWatch.connect();
 		CompoundButton sms = open("alertlayout").findViewById(R.id.newsmsmmsonoff);
 		assertTrue(sms.isChecked());
 		sms.performClick();
 		assertFalse(app.getSharedPreferences("alert", Context.MODE_PRIVATE).getBoolean("sms", true));
 		app.sendBroadcast(WatchAlertsTest.smsFrom("15551234567"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(watch.sendData.getValue());
+		assertEquals(0, WatchAlertsTest.smsCommandsSent());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 14 to 16: what the phone tells the watch and the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,23 +51,44 @@ public class WatchAlertsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The data frame the SMS thread sends, once its 2 s gap is over. */
+	static byte[] frameSent(FakeWatch watch) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (watch.sendData.getValue() == null && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		return watch.sendData.getValue();
+	}
+
+	/** How many SMS commands (0x3D) the app has written to the watch. */
+	static int smsCommandsSent() throws InterruptedException {
+		Thread.sleep(300);
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BLUETOOTH"))
+			if (item.msg.equals("Sending to watch:" + 0x3D))
+				count++;
+		return count;
+	}
+
 	@Test
 	public void smsSenderGoesToTheWatchAsContactNameOrNumberUnlessSwitchedOff() throws Exception {
 		FakeWatch watch = FakeWatch.connect();
 		DemoApplication.Adressbook = ContactsManagerTest.loadedContacts();
 		deliver(smsFrom("15551234567"));
+		assertNull("the main thread does not wait out the 2 s gap", watch.sendData.getValue());
+		assertArrayEquals(("\r\u0014" + "Alexandra Montgome").getBytes("US-ASCII"), frameSent(watch));
 		assertArrayEquals(new byte[] { 0x3D }, watch.appendixB.getValue());
-		assertArrayEquals(("\r\u0014" + "Alexandra Montgome").getBytes("US-ASCII"),
-				watch.sendData.getValue());
-		deliver(smsFrom("15559876543"));
-		assertArrayEquals(("\r\u000e" + "+15559876543").getBytes("US-ASCII"),
-				watch.sendData.getValue());
 
-		watch.sendData.setValue(new byte[0]);
+		watch.sendData.setValue((byte[]) null);
+		Intent twoParts = smsFrom("15559876543");
+		Object part = ((Object[]) twoParts.getExtras().get("pdus"))[0];
+		deliver(twoParts.putExtra("pdus", new Object[] { part, part }));
+		assertArrayEquals(("\r\u000e" + "+15559876543").getBytes("US-ASCII"), frameSent(watch));
+		assertEquals("one message, one alert", 2, smsCommandsSent());
+
 		app.getSharedPreferences("alert", Context.MODE_PRIVATE).edit().putBoolean("sms", false)
 				.commit();
 		deliver(smsFrom("15551234567"));
-		assertArrayEquals(new byte[0], watch.sendData.getValue());
+		assertEquals(2, smsCommandsSent());
 	}
 
 	private Intent battery(int level) {
