@@ -2,6 +2,7 @@ package com.midato.android.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -285,11 +286,13 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Any key, not only Back, starts the home screen and finishes this activity. The event is then
-	 * still passed to super.
+	 * Back starts the home screen and finishes this activity; the event is then still passed to
+	 * super. Other keys go to super alone.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		Intent oIntent = new Intent(getApplicationContext(),
 				HomeScreenActivity.class);
 		startActivity(oIntent);
@@ -464,9 +467,8 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 					false);
 			webView.getSettings().setSupportZoom(false);
 			webView.getSettings().setAppCacheEnabled(true);
-			// A cached copy is used whenever one exists, even if stale; the network is hit only on
-			// a cache miss.
-			webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+			// The cache is used only as HTTP caching allows, so the feeds are fetched again.
+			webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			webView.setVerticalScrollBarEnabled(false);
 			webView.setHorizontalScrollBarEnabled(false);
 
@@ -540,8 +542,7 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 			if (shouldBlock(url)) {
 				view.stopLoading();
 
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				openIntent(url);
 				z = true;
 
 			}else
@@ -567,7 +568,12 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 
 	public void openIntent(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app handles the link's scheme, so it is not opened.
+			e.printStackTrace();
+		}
 
 	}
 

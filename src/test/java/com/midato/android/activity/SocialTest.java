@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -54,6 +55,8 @@ public class SocialTest {
 	public void eachIconLoadsItsFeedAndAloneLooksSelected() {
 		SocialActivity social = Robolectric.setupActivity(SocialActivity.class);
 		assertEquals(FEEDS + "twitter/feed.php", shadowOf(feed(social)).getLastLoadedUrl());
+		assertEquals("fetched again, not kept from the cache", WebSettings.LOAD_DEFAULT,
+				feed(social).getSettings().getCacheMode());
 		assertEquals(0, selected(social));
 		for (int i = ICONS.length - 1; i >= 0; i--) {
 			social.findViewById(ICONS[i]).performClick();
@@ -90,6 +93,10 @@ public class SocialTest {
 		client.doUpdateVisitedHistory(view, "http://news.example/other", false);
 		assertEquals("http://news.example/other", shadowOf(social).getNextStartedActivity().getDataString());
 		assertEquals(FEEDS + "twitter/feed.php", shadowOf(view).getLastLoadedUrl());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue("a link no app opens is dropped",
+				client.shouldOverrideUrlLoading(view, "feedapp://post/1"));
 	}
 
 	@Test
@@ -118,6 +125,10 @@ public class SocialTest {
 				shadowOf(social).getNextStartedActivity().getComponent().getClassName());
 		social.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull("other keys stay here", shadowOf(social).getNextStartedActivity());
+		assertFalse(social.isFinishing());
+		social.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
+				KeyEvent.KEYCODE_BACK));
 		assertEquals(HomeScreenActivity.class.getName(),
 				shadowOf(social).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(social.isFinishing());
