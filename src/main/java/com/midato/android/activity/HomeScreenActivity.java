@@ -194,8 +194,8 @@ public class HomeScreenActivity extends BaseActivity implements OnClickListener 
 					// becomes 2000x1500.
 					options.inSampleSize = 2;
 		
-					// decodeFile returns null for a file it cannot decode, and RotateImage
-					// requires a non-null bitmap.
+					// decodeFile returns null for a file it cannot decode, and RotateImage then
+					// leaves the tile unchanged.
 					Bitmap myBitmap = BitmapFactory.decodeFile(picture.getAbsolutePath(), options);
 					RotateImage(myBitmap,myphotos);
 					myphotos.setScaleType(ScaleType.CENTER_CROP);
@@ -222,10 +222,12 @@ public class HomeScreenActivity extends BaseActivity implements OnClickListener 
 		//-----------------------------------------------------------------------
 	}
 	/**
-	 * mBitmap must not be null. A 2000x1500 bitmap is shown as 1500x2000, and a square or portrait
-	 * one is shown as is.
+	 * A null mBitmap leaves the view unchanged. A 2000x1500 bitmap is shown as 1500x2000, and a
+	 * square or portrait one is shown as is.
 	 */
 	public void RotateImage(Bitmap mBitmap, ImageView mImageView) {		
+		if (mBitmap == null)
+			return;
 		/** Shows the bitmap, turned by 90 degrees when it is wider than high. */
 		
 		if (mBitmap.getWidth() > mBitmap.getHeight()) {
@@ -398,6 +400,7 @@ public class HomeScreenActivity extends BaseActivity implements OnClickListener 
 	      {
 	         FileDescriptor fd = pfd.getFileDescriptor();
 	         bm = BitmapFactory.decodeFileDescriptor(fd);
+	         pfd.close();
 	      }
 	   } catch (Exception e) {
 	     
@@ -442,6 +445,8 @@ public class HomeScreenActivity extends BaseActivity implements OnClickListener 
 		    	
 		     
 		    }
+		    if (imagecursor != null)
+		    	imagecursor.close();
 		    // Written even when the query found nothing, so paths from an earlier run are cleared.
 		    oEditor=oSharedPreferencesLastPhoto.edit();
 			oEditor.putString("lastphotoPath",firstimage);

@@ -60,6 +60,17 @@ public class HomeScreenTest {
 		Bitmap camera = shown(home, R.id.camera);
 		assertEquals(20, camera.getWidth());
 		assertEquals(40, camera.getHeight());
+
+		File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+		try (FileOutputStream out = new FileOutputStream(broken)) {
+			out.write("not an image".getBytes());
+		}
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, broken.getAbsolutePath());
+		media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		home = Robolectric.setupActivity(HomeScreenActivity.class);
+		assertEquals("an undecodable newest image leaves its tile as it was", 40,
+				shown(home, R.id.camera).getHeight());
 	}
 
 	private static void assertOpens(HomeScreenActivity home, int view, String screen,
