@@ -61,28 +61,34 @@ public class Find_watch_dialog extends Activity {
 			@Override
 			public void run() {
 				while (ring_play) {
-					mVibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
-					// Waits 1000 ms, vibrates 1500 ms; repeat index 0 repeats the pattern until
-					// cancel is called.
-					long[] pattern = { 1000, 1500, 0 };
-					mVibrator.vibrate(pattern, 0);
+					// Runs under the same lock as alertOffPhone, so a stop can't fall between fetching
+					// the vibrator and starting it, and no pass starts after the stop.
+					synchronized (Find_watch_dialog.this) {
+						if (!ring_play)
+							break;
+						mVibrator = ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
+						// Waits 1000 ms, vibrates 1500 ms; repeat index 0 repeats the pattern until
+						// cancel is called.
+						long[] pattern = { 1000, 1500, 0 };
+						mVibrator.vibrate(pattern, 0);
 
-					// Each pass loads the sound again and plays it once loading completes; passes
-					// are 2000 ms apart.
-					final int sound_id = sp.load(Find_watch_dialog.this, R.raw.ringing, 10);
-					sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+						// Each pass loads the sound again and plays it once loading completes; passes
+						// are 2000 ms apart.
+						final int sound_id = sp.load(Find_watch_dialog.this, R.raw.ringing, 10);
+						sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 
-						@Override
-						public void onLoadComplete(SoundPool soundPool,
-								int sampleId, int status) {
-							try {
-								sp.play(sound_id, 10, 10, 10, 1, 1.0f);
+							@Override
+							public void onLoadComplete(SoundPool soundPool,
+									int sampleId, int status) {
+								try {
+									sp.play(sound_id, 10, 10, 10, 1, 1.0f);
 
-							} catch (Exception e) {
-								e.printStackTrace();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
-						}
-					});
+						});
+					}
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
@@ -133,6 +139,8 @@ public class Find_watch_dialog extends Activity {
 	 */
 	protected void onDestroy() {
 		alertOffPhone();
+		sp.release();
+		player.release();
 		super.onDestroy();
 	}
 
@@ -140,7 +148,7 @@ public class Find_watch_dialog extends Activity {
 	 * function stop loops start
 	 * 
 	 */
-	private void alertOffPhone() {
+	private synchronized void alertOffPhone() {
 
 		// Runs from the button, the timeout and onDestroy, so later calls find t and mVibrator
 		// already null; the catch absorbs that.

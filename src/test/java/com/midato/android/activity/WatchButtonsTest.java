@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.VibrationAttributes;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -24,6 +26,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSystemVibrator;
 
 /** Jobs 11 to 13: the watch's buttons, the camera screen and find phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +208,44 @@ public class WatchButtonsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(left.get().isFinishing());
 		left.destroy();
+	}
+
+	/**
+	 * Robolectric's vibrator, holding each start, even when interrupted, until the test lets it go
+	 * (at most 1 s).
+	 */
+	@Implements(className = "android.os.SystemVibrator")
+	public static class HeldVibrator extends ShadowSystemVibrator {
+		static final CountDownLatch starting = new CountDownLatch(1), letGo = new CountDownLatch(1);
+
+		@Implementation
+		protected void vibrate(int uid, String opPkg, VibrationEffect effect, String reason,
+				VibrationAttributes attributes) {
+			starting.countDown();
+			boolean interrupted = false;
+			long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(1);
+			while (letGo.getCount() > 0 && System.nanoTime() < end)
+				try {
+					letGo.await(end - System.nanoTime(), TimeUnit.NANOSECONDS);
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			if (interrupted)
+				Thread.currentThread().interrupt();
+			super.vibrate(uid, opPkg, (Object) effect, reason, (Object) attributes);
+		}
+	}
+
+	@Test
+	@Config(shadows = HeldVibrator.class)
+	public void foundItWhileTheVibratorStartsLeavesItStill() throws Exception {
+		Find_watch_dialog dialog = Robolectric.buildActivity(Find_watch_dialog.class).setup().get();
+		Thread ringing = dialog.t;
+		assertTrue(HeldVibrator.starting.await(10, TimeUnit.SECONDS));
+		dialog.findViewById(R.id.you_find_btn_single).performClick();
+		HeldVibrator.letGo.countDown();
+		ringing.join(10000);
+		assertFalse("no vibration starts after FOUND IT",
+				shadowOf((Vibrator) dialog.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
 }
