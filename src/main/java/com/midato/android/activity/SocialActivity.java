@@ -474,8 +474,7 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 
 			// With multiple windows off, window.open and target=_blank never reach onCreateWindow
 			// for the Pinterest feed. The other feeds route them through myWebChromeClient.
-			if (url
-					.equalsIgnoreCase("http://feeds.example/app_api/social/pinterest/feed.php")) {
+			if (url.equalsIgnoreCase(sStrPinterestURL)) {
 				webView.getSettings().setSupportMultipleWindows(false);
 			} else {
 				webView.getSettings().setSupportMultipleWindows(true);
@@ -591,27 +590,27 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 			} else {
 				int type = result.getType();
 				String mLink = result.getExtra();
-				if (type == 0) {
+				if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
 					z = false;
-				} else if (type == 2) {
+				} else if (type == WebView.HitTestResult.PHONE_TYPE) {
 					z = false;
-				} else if (type == 3) {
+				} else if (type == WebView.HitTestResult.GEO_TYPE) {
 					z = false;
-				} else if (type == 4) {
+				} else if (type == WebView.HitTestResult.EMAIL_TYPE) {
 					z = false;
-				} else if (type == 5) {
+				} else if (type == WebView.HitTestResult.IMAGE_TYPE) {
 					z = false;
-				} else if (type == 7) {
+				} else if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
 
-					// Only type 7 (HitTestResult.SRC_ANCHOR_TYPE, a plain link) hands the link to
-					// another app. The new window is still refused.
+					// Only a plain link hands the link to another app. The new window is still
+					// refused.
 					openIntent(mLink);
 
 					z = false;
 
-				} else if (type == 8) {
+				} else if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 					z = false;
-				} else if (type == 9) {
+				} else if (type == WebView.HitTestResult.EDIT_TEXT_TYPE) {
 					z = false;
 				} else {
 					z = super.onCreateWindow(view, isDialog, isUserGesture,

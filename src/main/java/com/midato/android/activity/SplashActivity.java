@@ -142,8 +142,7 @@ protected void onCreate(Bundle savedInstanceState)
 	// shows only that device.
 	if (deviceList.isEmpty())
 	{
-		// connection states: 0 disconnected, 1 connecting, 2 connected
-		if (DemoApplication.mConnectionState != 2 && DemoApplication.mConnectionState != 1)
+		if (DemoApplication.mConnectionState != DemoApplication.STATE_CONNECTED && DemoApplication.mConnectionState != DemoApplication.STATE_CONNECTING)
 		{
 			scanLeDevice(true);
 		}
@@ -212,7 +211,7 @@ private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.O
     final String device = deviceList.get(position);
     // In any state other than connected, a tap starts a connection to this address. When
     // connected, a tap only acts on the connected row, which it disconnects.
-    if ((DemoApplication.mConnectionState != 2))
+    if (DemoApplication.mConnectionState != DemoApplication.STATE_CONNECTED)
     {
       scanLeDevice(false);
       mProcessDialog = ProgressDialog.show(SplashActivity.this, "Please wait...", "Connecting...", true, true);
@@ -387,12 +386,12 @@ public class DeviceAdapter extends BaseAdapter
     // "DISCONNECT" and the paired marks. Every other row offers "CONNECT".
     switch (DemoApplication.mConnectionState)
     {
-    case 0: // disconnected
+    case DemoApplication.STATE_DISCONNECTED:
       mViewHolder.mButtonConnectDisconnect.setText("CONNECT >");
       mViewHolder.mTextViewConnected.setVisibility(View.INVISIBLE);
       mViewHolder.mImageViewConnectedImage.setVisibility(View.INVISIBLE);
       break;
-    case 1: // connecting
+    case DemoApplication.STATE_CONNECTING:
       if (DeviceAddress.equals(DemoApplication.mBluetoothDevice))
       {
         mViewHolder.mButtonConnectDisconnect.setText("CONNECTING >");
@@ -406,7 +405,7 @@ public class DeviceAdapter extends BaseAdapter
         mViewHolder.mImageViewConnectedImage.setVisibility(View.INVISIBLE);
       }
       break;
-    case 2: // connected
+    case DemoApplication.STATE_CONNECTED:
       if (DeviceAddress.equals(DemoApplication.mBluetoothDevice))
       {
         mViewHolder.mButtonConnectDisconnect.setText("DISCONNECT >");
@@ -452,7 +451,7 @@ public void connected()
   // active device added back so its row shows.
   if (deviceList.isEmpty())
   {
-    if (DemoApplication.mConnectionState == 2 || DemoApplication.mConnectionState == 1)
+    if (DemoApplication.mConnectionState == DemoApplication.STATE_CONNECTED || DemoApplication.mConnectionState == DemoApplication.STATE_CONNECTING)
     {
       deviceList.add(DemoApplication.mBluetoothDevice);
     }
@@ -465,7 +464,7 @@ public void connecting()
 {
   if (deviceList.isEmpty())
   {
-    if (DemoApplication.mConnectionState == 2 || DemoApplication.mConnectionState == 1)
+    if (DemoApplication.mConnectionState == DemoApplication.STATE_CONNECTED || DemoApplication.mConnectionState == DemoApplication.STATE_CONNECTING)
     {
       deviceList.add(DemoApplication.mBluetoothDevice);
     }

@@ -105,21 +105,19 @@ public class BluetoothLeService extends Service {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
-			// status 0 is GATT_SUCCESS. A connected state that arrives with any other status
-			// matches neither branch and is ignored.
-			if (newState == BluetoothProfile.STATE_CONNECTED && status == 0) {
+			// A connected state that arrives with any status other than GATT_SUCCESS matches
+			// neither branch and is ignored.
+			if (newState == BluetoothProfile.STATE_CONNECTED && status == BluetoothGatt.GATT_SUCCESS) {
 				Log.i(TAG, "onConnectionStateChange State Connected");
-				// 1: connected
-				app.ChangeConnectionState(1,
+				app.ChangeConnectionState(DemoApplication.STATE_CONNECTING,
 						LastConnectedDeviceAddress);
 				// Starts the setup chain: discovery, then a CCC read in Testdiscovered, then
-				// enableNotification in onDescriptorRead, then state 2. Each step starts from the
+				// enableNotification in onDescriptorRead, then STATE_CONNECTED. Each step starts from the
 				// previous callback, so only one GATT request is outstanding at a time.
 				mBluetoothGatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				Log.i(TAG, "onConnectionStateChange State Disconnected");
-				// 0: disconnected
-				app.ChangeConnectionState(0, "");
+				app.ChangeConnectionState(DemoApplication.STATE_DISCONNECTED, "");
 				broadcastUpdate(ACTION_GATT_DISCONNECTED);
 				// The callback's own handle is closed and the field nulled on every disconnect.
 				// This makes the next connect() build a fresh connectGatt, because its reuse
@@ -242,8 +240,8 @@ public class BluetoothLeService extends Service {
 						.getCharacteristic();
 				// Enables notifications on the characteristic that owns the descriptor just read.
 				enableNotification(true, mTxPowerccc);
-				// 2: notifications enabled, link ready
-				app.ChangeConnectionState(2,
+				// Notifications enabled: the link is ready.
+				app.ChangeConnectionState(DemoApplication.STATE_CONNECTED,
 						LastConnectedDeviceAddress);
 			} else {
 				PrintBluetoothError("onDescriptorRead", status);
@@ -264,9 +262,9 @@ public class BluetoothLeService extends Service {
 			final String action = intent.getAction();
 			Log.i(TAG, "ReconnectReceiver  onReceive action:" + action);
 			if ("ReConnect".equals(action)) {
-				// Acts only while the app reports state 0. Once connected, the 10 s retry timer
-				// from connect() has no effect.
-				if (DemoApplication.mConnectionState == 0) {
+				// Acts only while the app reports disconnected. Once connected, the 10 s retry
+				// timer from connect() has no effect.
+				if (DemoApplication.mConnectionState == DemoApplication.STATE_DISCONNECTED) {
 
 					// Drops any stale handle first so that connect() takes the new-connection
 					// path.
@@ -396,7 +394,7 @@ public class BluetoothLeService extends Service {
 
 			// new Handler() binds to the calling thread's Looper, so this must be called on a
 			// looper thread. While the link stays down, each retry calls connect() with
-			// autoconnect true again, which repeats every 10 s until the state leaves 0.
+			// autoconnect true again, which repeats every 10 s until the state leaves disconnected.
 			if (autoconnect) {
 				// Retry through the reconnect receiver if still disconnected after 10 s
 				Handler handler = new Handler();
