@@ -61,10 +61,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 			if(mBluetoothLeService!=null){
 				
 				
-				byte[] num = null;
-				
 				//Cmd
-				DemoApplication.context.getmBluetoothLeService().WriteAppendixB(0x3D);
+				mBluetoothLeService.WriteAppendixB(0x3D);
 				
 				try {
 					// Keeps a 2 s gap between the command write and the data frame.
@@ -77,7 +75,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 				
 				// Frame is two header bytes, then one byte per character: "12345" gives 7 bytes,
 				// 0x0d, 7, then the five digit codes.
-				num = new byte[strChar.length + 2];
+				byte[] num = new byte[strChar.length + 2];
 				num[0] = 0x0d;
 				num[1] = (byte) (strChar.length + 2);
 				for (int i = 0; i < strChar.length; i++) {
@@ -88,7 +86,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 					
 				}
 				
-				DemoApplication.context.getmBluetoothLeService().Ble_Send_Data(num);
+				mBluetoothLeService.Ble_Send_Data(num);
 			}
 	   }
 }

@@ -535,21 +535,15 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean z = false;
 			// Returning true tells the WebView not to load the URL itself; the external app
 			// handles it instead.
 			if (shouldBlock(url)) {
 				view.stopLoading();
 
 				openIntent(url);
-				z = true;
-
-			}else
-			{
-				z= false;	
+				return true;
 			}
-			return z;
-
+			return false;
 		}
 
 		public boolean shouldBlock(String url) {
@@ -581,43 +575,43 @@ public class SocialActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean isDialog,
 				boolean isUserGesture, Message resultMsg) {
-			boolean z;
+			boolean windowCreated;
 			// With a null hit result or any listed type, false is returned, so no window is
 			// created and resultMsg is never sent.
 			WebView.HitTestResult result = view.getHitTestResult();
 			if (result == null) {
-				z = false;
+				windowCreated = false;
 			} else {
 				int type = result.getType();
 				String mLink = result.getExtra();
 				if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
-					z = false;
+					windowCreated = false;
 				} else if (type == WebView.HitTestResult.PHONE_TYPE) {
-					z = false;
+					windowCreated = false;
 				} else if (type == WebView.HitTestResult.GEO_TYPE) {
-					z = false;
+					windowCreated = false;
 				} else if (type == WebView.HitTestResult.EMAIL_TYPE) {
-					z = false;
+					windowCreated = false;
 				} else if (type == WebView.HitTestResult.IMAGE_TYPE) {
-					z = false;
+					windowCreated = false;
 				} else if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
 
 					// Only a plain link hands the link to another app. The new window is still
 					// refused.
 					openIntent(mLink);
 
-					z = false;
+					windowCreated = false;
 
 				} else if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
-					z = false;
+					windowCreated = false;
 				} else if (type == WebView.HitTestResult.EDIT_TEXT_TYPE) {
-					z = false;
+					windowCreated = false;
 				} else {
-					z = super.onCreateWindow(view, isDialog, isUserGesture,
+					windowCreated = super.onCreateWindow(view, isDialog, isUserGesture,
 							resultMsg);
 				}
 			}
-			return z;
+			return windowCreated;
 		}
 	}
 

@@ -231,8 +231,7 @@ private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.O
     }
     else
     {
-      String DeviceAddress = device;
-      if (DeviceAddress.equals(DemoApplication.mBluetoothDevice))
+      if (device.equals(DemoApplication.mBluetoothDevice))
       {
         mBluetoothLeService.disconnect();
         DemoApplication.mBluetoothDevice = null;
@@ -353,8 +352,7 @@ public class DeviceAdapter extends BaseAdapter
     final float scale = getResources().getDisplayMetrics().density;
     ListView mListView = (ListView) findViewById(R.id.main_devicesListview);
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mListView.getLayoutParams();
-    float f = ((float) deviceList.size()) * 106.0f * scale;
-    layoutParams.height = (int) Math.ceil(f);
+    layoutParams.height = (int) Math.ceil(deviceList.size() * 106.0f * scale);
     mListView.setLayoutParams(layoutParams);
   }
 
