@@ -193,10 +193,10 @@ public class BluetoothLeService extends Service {
 						Log.i(TAG, "list of characteristics:" + uuid2);
 
 						if (uuid2.equals(BLE_UP_DATA_UUID.toString())) {
-							BluetoothGattDescriptor mTxPowerccc = gattCharacteristic
+							BluetoothGattDescriptor clientConfig = gattCharacteristic
 									.getDescriptor(CCC);
 
-							Enable_Data(mTxPowerccc);
+							Enable_Data(clientConfig);
 							Log.i(TAG, "in setting");
 							// Stops at the first matching characteristic, so only one descriptor
 							// read is issued.
@@ -236,10 +236,10 @@ public class BluetoothLeService extends Service {
 				BluetoothGattDescriptor descriptor, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
 				Log.i(TAG, "onDescriptorRead");
-				final BluetoothGattCharacteristic mTxPowerccc = descriptor
+				final BluetoothGattCharacteristic characteristic = descriptor
 						.getCharacteristic();
 				// Enables notifications on the characteristic that owns the descriptor just read.
-				enableNotification(true, mTxPowerccc);
+				enableNotification(true, characteristic);
 				// Notifications enabled: the link is ready.
 				app.ChangeConnectionState(DemoApplication.STATE_CONNECTED,
 						LastConnectedDeviceAddress);
@@ -538,26 +538,26 @@ public class BluetoothLeService extends Service {
 			return;
 		}
 
-		final BluetoothGattService TxPowerService = mBluetoothGatt
+		final BluetoothGattService upDataService = mBluetoothGatt
 				.getService(PWM_SERV_UUID);
-		if (TxPowerService == null) {
+		if (upDataService == null) {
 			Log.e(TAG, "Tx power service not found!");
 			return;
 		}
-		final BluetoothGattCharacteristic TxPowerLevel = TxPowerService
+		final BluetoothGattCharacteristic upDataCharacteristic = upDataService
 				.getCharacteristic(BLE_UP_DATA_UUID);
-		if (TxPowerLevel == null) {
+		if (upDataCharacteristic == null) {
 			Log.e(TAG, "Tx power Level charateristic not found!");
 			return;
 		}
-		final BluetoothGattDescriptor mTxPowerccc = TxPowerLevel
+		final BluetoothGattDescriptor clientConfig = upDataCharacteristic
 				.getDescriptor(CCC);
-		if (mTxPowerccc == null) {
+		if (clientConfig == null) {
 			Log.e(TAG, "CCC for TX power level charateristic not found!");
 			return;
 		}
 
-		if (!mBluetoothGatt.readDescriptor(mTxPowerccc)) {
+		if (!mBluetoothGatt.readDescriptor(clientConfig)) {
 			Log.e(TAG, "readDescriptor() is failed");
 			return;
 		}
@@ -567,15 +567,15 @@ public class BluetoothLeService extends Service {
 	 * Reads the given CCC descriptor. The actual enabling happens in onDescriptorRead once the
 	 * read completes.
 	 */
-	public void Enable_Data(BluetoothGattDescriptor mTxPowerccc) {
+	public void Enable_Data(BluetoothGattDescriptor clientConfig) {
 		Log.i(TAG, "Enable_Data");
 
-		if (mTxPowerccc == null) {
+		if (clientConfig == null) {
 			Log.e(TAG, "CCC for TX power level charateristic not found!");
 			return;
 		}
 
-		if (!mBluetoothGatt.readDescriptor(mTxPowerccc)) {
+		if (!mBluetoothGatt.readDescriptor(clientConfig)) {
 			Log.e(TAG, "readDescriptor() is failed");
 			return;
 		}
@@ -587,19 +587,19 @@ public class BluetoothLeService extends Service {
 	 * failed step; true only means the descriptor write was queued.
 	 */
 	private boolean enableNotification(boolean enable,
-			BluetoothGattCharacteristic mTxPowerccc2) {
-		Log.d(TAG, "enableNotification " + mTxPowerccc2 + " enable " + enable);
+			BluetoothGattCharacteristic characteristic) {
+		Log.d(TAG, "enableNotification " + characteristic + " enable " + enable);
 		boolean ret = false;
 		if (mBluetoothGatt == null) {
 			Log.e(TAG, "mBluetoothGatt service not found!");
 			return ret;
 		}
-		if (!mBluetoothGatt.setCharacteristicNotification(mTxPowerccc2, enable)) {
+		if (!mBluetoothGatt.setCharacteristicNotification(characteristic, enable)) {
 			Log.e(TAG, "setCharacteristicNotification service not found!");
 			return ret;
 		}
 		
-		BluetoothGattDescriptor clientConfig = mTxPowerccc2.getDescriptor(CCC);
+		BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(CCC);
 		if (clientConfig == null) {
 			Log.e(TAG, "CCC for TX power level charateristic not found!");
 			return ret;
