@@ -24,7 +24,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 	     //---retrieve the SMS message received---
 	     Object[] pdus = (Object[]) bundle.get("pdus");     
 	     msgs = new SmsMessage[pdus.length];          
-	     // All PDUs of one broadcast are parts of one message, so its sender is sent once.
+	     // All PDUs of one broadcast are parts of one message, so only the first is read and its
+	     // sender is sent once.
 	     for (int i=0; i<msgs.length; i++){       
 	      msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);      
 	      String PhoneNumber = msgs[i].getDisplayOriginatingAddress();
@@ -47,8 +48,8 @@ public class SMSBroadcastReceiver extends BroadcastReceiver{
 	    			  }
 	    		  }
 	    	  }.start();
-	    	  break;
 	      }
+	      break;
 	     }     
 	    }                
 	   }       
