@@ -51,8 +51,7 @@ public class SettingsTest {
 	@Test
 	public void connectSectionListsConnectsAndDisconnectsTheWatch() {
 		ListView list = open("connectlayout").findViewById(R.id.devicesListview);
-		BluetoothDevice watch = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FakeWatch.ADDRESS);
-		shadowOf(watch).setName("Geneva BLE Watch");
+		BluetoothDevice watch = SetupTest.watchNamed(FakeWatch.ADDRESS, "Geneva BLE Watch");
 		BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter())
 				.getSingleLeScanCallback();
 		scan.onLeScan(watch, -40, new byte[0]);

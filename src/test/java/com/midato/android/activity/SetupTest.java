@@ -83,7 +83,7 @@ public class SetupTest {
 		assertTrue(again.isFinishing());
 	}
 
-	private static BluetoothDevice watchNamed(String address, String name) {
+	static BluetoothDevice watchNamed(String address, String name) {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
 		shadowOf(device).setName(name);
 		return device;
